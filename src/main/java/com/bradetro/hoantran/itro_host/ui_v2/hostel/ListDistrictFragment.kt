@@ -96,7 +96,7 @@ class ListDistrictFragment : BaseBottomSheetFragment() {
                 type = arg.getInt(TYPE)
             }
             // The confirm button is shown only outside single mode.
-            if (type == ListProvinceFragment.TYPE_SINGLE) {
+            if (type == TYPE_SINGLE) {
                 requireView().findViewById<ImageView>(R.id.btn_done).visibility = View.GONE
             } else {
                 requireView().findViewById<ImageView>(R.id.btn_done).visibility = View.VISIBLE

@@ -71,7 +71,7 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
         // so it must not be reassigned.
         val list = arrayListOf<Problem>()
         val adapter = ProblemAdapter(list)
-        adapter.setOnItemClickListener(object : ProblemAdapter.OnItemClickListener {
+        adapter.onItemClickListener = object : ProblemAdapter.OnItemClickListener {
             override fun onClick(problem: Problem) {
                 // A problem without an id opens the detail screen with 0.
                 val detailProblemFragment = DetailProblemFragment.newInstance(problem.id ?: 0)
@@ -108,7 +108,7 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
                 // lifecycle.
                 detailProblemFragment?.show(childFragmentManager, null)
             }
-        })
+        }
         requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
 
         // This is safe to request before observing, because LiveData hands the latest posted value

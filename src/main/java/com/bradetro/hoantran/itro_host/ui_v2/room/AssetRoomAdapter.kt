@@ -1,0 +1,14 @@
+package com.bradetro.hoantran.itro_host.ui_v2.room
+// SKELETON
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.bradetro.hoantran.itro_host.model.Asset
+class AssetRoomAdapter(val assets: ArrayList<Asset>) : RecyclerView.Adapter<AssetRoomAdapter.ViewHolder>() {
+    interface OnItemClickListener { fun onClick(position: Int) }
+    fun setOnItemClickListener(l: OnItemClickListener) {}
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(View(parent.context))
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {}
+    override fun getItemCount() = 0
+    class ViewHolder(v: View) : RecyclerView.ViewHolder(v)
+}
