@@ -1,8 +1,60 @@
 package com.bradetro.hoantran.itro_host.ui_v2.room
-// SKELETON
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
+import com.bradetro.hoantran.itro_host.util.getLanguageValue
+
 class AddRoomAssetFragment : BaseFragment2() {
-    interface OnAddSuccessListener { fun onAddSuccess() }
-    fun setOnAddSuccessListener(l: OnAddSuccessListener) {}
-    companion object { fun newInstance(roomId: Int) = AddRoomAssetFragment() }
+    interface OnAddSuccessListener {
+        fun onAddSuccess()
+    }
+
+    private var onAddSuccessListener: OnAddSuccessListener? = null
+    private lateinit var viewModel: AddRoomAssetViewModel
+
+    fun setOnAddSuccessListener(l: OnAddSuccessListener) {
+        onAddSuccessListener = l
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_add_room_asset, container, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val roomId = requireArguments().getInt(ROOM_ID)
+        val edtName = requireView().findViewById<EditText>(R.id.edt_name)
+        edtName.hint = getLanguageValue("LBL_ASSET_NAME", "Tên tài sản", requireActivity())
+
+        viewModel = ViewModelProvider(this).get(AddRoomAssetViewModel::class.java)
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer { resolveError(it) })
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { showOrHideProgressDialog(it) })
+        viewModel.addSuccess.observe(viewLifecycleOwner, Observer {
+            onAddSuccessListener?.onAddSuccess()
+            activity?.supportFragmentManager?.popBackStack()
+        })
+        requireView().findViewById<ImageView>(R.id.btn_done).setOnClickListener {
+            viewModel.addRoomAsset(roomId, edtName.text.toString())
+        }
+    }
+
+    companion object {
+        private const val ROOM_ID = "roomId"
+
+        fun newInstance(roomId: Int): AddRoomAssetFragment {
+            val fragment = AddRoomAssetFragment()
+            val args = Bundle()
+            args.putInt(ROOM_ID, roomId)
+            fragment.arguments = args
+            return fragment
+        }
+    }
 }

@@ -1,14 +1,35 @@
 package com.bradetro.hoantran.itro_host.ui_v2.room
-// SKELETON
+
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Asset
+
+/** Shows the list it is given by reference; the caller notifies after changing it. */
 class AssetRoomAdapter(val assets: ArrayList<Asset>) : RecyclerView.Adapter<AssetRoomAdapter.ViewHolder>() {
-    interface OnItemClickListener { fun onClick(position: Int) }
-    fun setOnItemClickListener(l: OnItemClickListener) {}
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ViewHolder(View(parent.context))
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {}
-    override fun getItemCount() = 0
-    class ViewHolder(v: View) : RecyclerView.ViewHolder(v)
+    interface OnItemClickListener {
+        fun onClick(position: Int)
+    }
+
+    private var onItemClickListener: OnItemClickListener? = null
+
+    fun setOnItemClickListener(l: OnItemClickListener) {
+        onItemClickListener = l
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_asset, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.txt_name).text = assets[position].name
+        holder.itemView.setOnClickListener { onItemClickListener?.onClick(position) }
+    }
+
+    override fun getItemCount(): Int = assets.size
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

@@ -1,8 +1,103 @@
 package com.bradetro.hoantran.itro_host.ui_v2.room
-// SKELETON
+
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.bradetro.hoantran.itro_host.R
+import com.bradetro.hoantran.itro_host.model.Room
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
+import com.bradetro.hoantran.itro_host.util.getLanguageValue
+
+/** Moves one asset out of fromRoomId to a room picked from a searchable list. */
 class MoveAssetFragment : BaseFragment2() {
-    interface OnMoveSuccessListener { fun onMoveSuccess() }
-    fun setOnMoveSuccessListener(l: OnMoveSuccessListener) {}
-    companion object { fun newInstance(assetId: Int, fromRoomId: Int) = MoveAssetFragment() }
+    interface OnMoveSuccessListener {
+        fun onMoveSuccess()
+    }
+
+    private var onMoveSuccessListener: OnMoveSuccessListener? = null
+    private lateinit var viewModel: MoveAssetViewModel
+    private var chosenRoomId = 0
+
+    fun setOnMoveSuccessListener(l: OnMoveSuccessListener) {
+        onMoveSuccessListener = l
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_move_asset, container, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        val assetId = requireArguments().getInt(ASSET_ID)
+        val fromRoomId = requireArguments().getInt(FROM_ROOM_ID)
+        val edtSearch = requireView().findViewById<EditText>(R.id.edt_search)
+        val edtReceiver = requireView().findViewById<EditText>(R.id.edt_receiver)
+        val edtMover = requireView().findViewById<EditText>(R.id.edt_mover)
+        val txtRoom = requireView().findViewById<TextView>(R.id.txt_room)
+        edtSearch.hint = getLanguageValue("LBL_SEARCH", "Tìm phòng", requireActivity())
+        edtReceiver.hint = getLanguageValue("LBL_RECEIVER", "Người nhận", requireActivity())
+        edtMover.hint = getLanguageValue("LBL_MOVER", "Người chuyển", requireActivity())
+        txtRoom.hint = getLanguageValue("LBL_CHOOSE_ROOM", "Chọn phòng", requireActivity())
+
+        viewModel = ViewModelProvider(this).get(MoveAssetViewModel::class.java)
+        viewModel.errorSignal.observe(viewLifecycleOwner, Observer { resolveError(it) })
+        viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { showOrHideProgressDialog(it) })
+
+        val rooms = arrayListOf<Room>()
+        val copy = arrayListOf<Room>()
+        val adapter = Room2Adapter(rooms, copy)
+        adapter.onItemClickListener = object : Room2Adapter.OnItemClickListener {
+            override fun onClick(position: Int) {
+                chosenRoomId = rooms[position].id ?: 0
+                txtRoom.text = rooms[position].name
+            }
+        }
+        requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
+        viewModel.rooms.observe(viewLifecycleOwner, Observer {
+            copy.clear()
+            copy.addAll(it)
+            adapter.filter(edtSearch.text)
+        })
+        edtSearch.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) {
+                adapter.filter(s)
+            }
+
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
+
+        viewModel.moveSuccess.observe(viewLifecycleOwner, Observer {
+            onMoveSuccessListener?.onMoveSuccess()
+            activity?.supportFragmentManager?.popBackStack()
+        })
+        requireView().findViewById<ImageView>(R.id.btn_done).setOnClickListener {
+            viewModel.moveAsset(fromRoomId, chosenRoomId, assetId, edtReceiver.text.toString(), edtMover.text.toString())
+        }
+        viewModel.getRoomsToMove(fromRoomId)
+    }
+
+    companion object {
+        private const val ASSET_ID = "assetId"
+        private const val FROM_ROOM_ID = "fromRoomId"
+
+        fun newInstance(assetId: Int, fromRoomId: Int): MoveAssetFragment {
+            val fragment = MoveAssetFragment()
+            val args = Bundle()
+            args.putInt(ASSET_ID, assetId)
+            args.putInt(FROM_ROOM_ID, fromRoomId)
+            fragment.arguments = args
+            return fragment
+        }
+    }
 }

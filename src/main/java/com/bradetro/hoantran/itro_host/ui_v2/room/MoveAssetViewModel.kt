@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.room
 
 import androidx.lifecycle.MutableLiveData
+import com.bradetro.hoantran.itro_host.model.Room
 import com.bradetro.hoantran.itro_host.network.BaseObserver
 import com.bradetro.hoantran.itro_host.network.NetworkModule
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseViewModel
@@ -8,6 +9,7 @@ import com.bradetro.hoantran.itro_host.util.observeOnMain
 
 class MoveAssetViewModel: BaseViewModel() {
     var moveSuccess = MutableLiveData<Boolean>()
+    var rooms = MutableLiveData<List<Room>>()
 
     fun moveAsset(
         roomId: Int,
@@ -36,6 +38,37 @@ class MoveAssetViewModel: BaseViewModel() {
                 // Any successful response counts as moved, even with null data.
                 override fun success(data: Any?) {
                     moveSuccess.postValue(true)
+                }
+
+                override fun failure(status: Int, message: String?) {
+                    resolveError(status, message)
+                }
+
+                override fun onComplete() {
+
+                }
+            })
+    }
+
+    /** The rooms an asset of fromRoomId can be moved to: the other rooms of its hostel. */
+    fun getRoomsToMove(fromRoomId: Int) {
+        NetworkModule.getService()
+            .getRoomsToMove(fromRoomId)
+            ?.observeOnMain()
+            ?.doOnSubscribe {
+                loadingStatus.postValue(true)
+            }
+            ?.doOnNext {
+                loadingStatus.postValue(false)
+            }
+            ?.doOnError {
+                loadingStatus.postValue(false)
+            }
+            ?.subscribe(object : BaseObserver<List<Room>>() {
+                override fun success(data: List<Room>?) {
+                    data?.let {
+                        rooms.postValue(it)
+                    }
                 }
 
                 override fun failure(status: Int, message: String?) {
