@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.bradetro.hoantran.itro_host.R
@@ -18,7 +17,6 @@ class AddRoomAssetFragment : BaseFragment2() {
     }
 
     private var onAddSuccessListener: OnAddSuccessListener? = null
-    private lateinit var viewModel: AddRoomAssetViewModel
 
     fun setOnAddSuccessListener(l: OnAddSuccessListener) {
         onAddSuccessListener = l
@@ -30,31 +28,25 @@ class AddRoomAssetFragment : BaseFragment2() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val roomId = requireArguments().getInt(ROOM_ID)
         val edtName = requireView().findViewById<EditText>(R.id.edt_name)
         edtName.hint = getLanguageValue("LBL_ASSET_NAME", "Tên tài sản", requireActivity())
-
-        viewModel = ViewModelProvider(this).get(AddRoomAssetViewModel::class.java)
+        val viewModel = ViewModelProvider(this).get(AddRoomAssetViewModel::class.java)
         viewModel.errorSignal.observe(viewLifecycleOwner, Observer { resolveError(it) })
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { showOrHideProgressDialog(it) })
         viewModel.addSuccess.observe(viewLifecycleOwner, Observer {
             onAddSuccessListener?.onAddSuccess()
             activity?.supportFragmentManager?.popBackStack()
         })
-        requireView().findViewById<ImageView>(R.id.btn_done).setOnClickListener {
-            viewModel.addRoomAsset(roomId, edtName.text.toString())
+        requireView().findViewById<View>(R.id.btn_done).setOnClickListener {
+            viewModel.addRoomAsset(requireArguments().getInt(ROOM_ID), edtName.text.toString())
         }
     }
 
     companion object {
         private const val ROOM_ID = "roomId"
 
-        fun newInstance(roomId: Int): AddRoomAssetFragment {
-            val fragment = AddRoomAssetFragment()
-            val args = Bundle()
-            args.putInt(ROOM_ID, roomId)
-            fragment.arguments = args
-            return fragment
+        fun newInstance(roomId: Int) = AddRoomAssetFragment().apply {
+            arguments = Bundle().apply { putInt(ROOM_ID, roomId) }
         }
     }
 }

@@ -13,15 +13,9 @@ class AddRoomAssetViewModel : BaseViewModel() {
         NetworkModule.getService()
             .addRoomAsset(roomId, name)
             ?.observeOnMain()
-            ?.doOnSubscribe {
-                loadingStatus.postValue(true)
-            }
-            ?.doOnNext {
-                loadingStatus.postValue(false)
-            }
-            ?.doOnError {
-                loadingStatus.postValue(false)
-            }
+            ?.doOnSubscribe { loadingStatus.postValue(true) }
+            ?.doOnNext { loadingStatus.postValue(false) }
+            ?.doOnError { loadingStatus.postValue(false) }
             ?.subscribe(object : BaseObserver<Any>() {
                 override fun success(data: Any?) {
                     addSuccess.postValue(true)
@@ -31,9 +25,7 @@ class AddRoomAssetViewModel : BaseViewModel() {
                     resolveError(status, message)
                 }
 
-                override fun onComplete() {
-
-                }
+                override fun onComplete() {}
             })
     }
 }

@@ -5,10 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.model.Asset
 
-/** Shows the list it is given by reference; the caller notifies after changing it. */
 class AssetRoomAdapter(val assets: ArrayList<Asset>) : RecyclerView.Adapter<AssetRoomAdapter.ViewHolder>() {
     interface OnItemClickListener {
         fun onClick(position: Int)
@@ -21,11 +19,11 @@ class AssetRoomAdapter(val assets: ArrayList<Asset>) : RecyclerView.Adapter<Asse
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_asset, parent, false))
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_1, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.txt_name).text = assets[position].name
+        holder.itemView.findViewById<TextView>(android.R.id.text1).text = assets[position].name
         holder.itemView.setOnClickListener { onItemClickListener?.onClick(position) }
     }
 

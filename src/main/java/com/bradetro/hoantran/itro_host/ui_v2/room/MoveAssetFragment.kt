@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -17,14 +16,12 @@ import com.bradetro.hoantran.itro_host.model.Room
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
 
-/** Moves one asset out of fromRoomId to a room picked from a searchable list. */
 class MoveAssetFragment : BaseFragment2() {
     interface OnMoveSuccessListener {
         fun onMoveSuccess()
     }
 
     private var onMoveSuccessListener: OnMoveSuccessListener? = null
-    private lateinit var viewModel: MoveAssetViewModel
     private var chosenRoomId = 0
 
     fun setOnMoveSuccessListener(l: OnMoveSuccessListener) {
@@ -37,18 +34,15 @@ class MoveAssetFragment : BaseFragment2() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val assetId = requireArguments().getInt(ASSET_ID)
         val fromRoomId = requireArguments().getInt(FROM_ROOM_ID)
         val edtSearch = requireView().findViewById<EditText>(R.id.edt_search)
         val edtReceiver = requireView().findViewById<EditText>(R.id.edt_receiver)
         val edtMover = requireView().findViewById<EditText>(R.id.edt_mover)
-        val txtRoom = requireView().findViewById<TextView>(R.id.txt_room)
-        edtSearch.hint = getLanguageValue("LBL_SEARCH", "Tìm phòng", requireActivity())
-        edtReceiver.hint = getLanguageValue("LBL_RECEIVER", "Người nhận", requireActivity())
-        edtMover.hint = getLanguageValue("LBL_MOVER", "Người chuyển", requireActivity())
-        txtRoom.hint = getLanguageValue("LBL_CHOOSE_ROOM", "Chọn phòng", requireActivity())
-
-        viewModel = ViewModelProvider(this).get(MoveAssetViewModel::class.java)
+        val a = requireActivity()
+        edtSearch.hint = getLanguageValue("LBL_SEARCH", "Tìm phòng", a)
+        edtReceiver.hint = getLanguageValue("LBL_RECEIVER", "Người nhận", a)
+        edtMover.hint = getLanguageValue("LBL_MOVER", "Người chuyển", a)
+        val viewModel = ViewModelProvider(this).get(MoveAssetViewModel::class.java)
         viewModel.errorSignal.observe(viewLifecycleOwner, Observer { resolveError(it) })
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { showOrHideProgressDialog(it) })
 
@@ -58,7 +52,7 @@ class MoveAssetFragment : BaseFragment2() {
         adapter.onItemClickListener = object : Room2Adapter.OnItemClickListener {
             override fun onClick(position: Int) {
                 chosenRoomId = rooms[position].id ?: 0
-                txtRoom.text = rooms[position].name
+                requireView().findViewById<TextView>(R.id.txt_room).text = rooms[position].name
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter
@@ -81,8 +75,9 @@ class MoveAssetFragment : BaseFragment2() {
             onMoveSuccessListener?.onMoveSuccess()
             activity?.supportFragmentManager?.popBackStack()
         })
-        requireView().findViewById<ImageView>(R.id.btn_done).setOnClickListener {
-            viewModel.moveAsset(fromRoomId, chosenRoomId, assetId, edtReceiver.text.toString(), edtMover.text.toString())
+        requireView().findViewById<View>(R.id.btn_done).setOnClickListener {
+            viewModel.moveAsset(fromRoomId, chosenRoomId, requireArguments().getInt(ASSET_ID),
+                edtReceiver.text.toString(), edtMover.text.toString())
         }
         viewModel.getRoomsToMove(fromRoomId)
     }
@@ -91,13 +86,11 @@ class MoveAssetFragment : BaseFragment2() {
         private const val ASSET_ID = "assetId"
         private const val FROM_ROOM_ID = "fromRoomId"
 
-        fun newInstance(assetId: Int, fromRoomId: Int): MoveAssetFragment {
-            val fragment = MoveAssetFragment()
-            val args = Bundle()
-            args.putInt(ASSET_ID, assetId)
-            args.putInt(FROM_ROOM_ID, fromRoomId)
-            fragment.arguments = args
-            return fragment
+        fun newInstance(assetId: Int, fromRoomId: Int) = MoveAssetFragment().apply {
+            arguments = Bundle().apply {
+                putInt(ASSET_ID, assetId)
+                putInt(FROM_ROOM_ID, fromRoomId)
+            }
         }
     }
 }

@@ -50,34 +50,24 @@ class MoveAssetViewModel: BaseViewModel() {
             })
     }
 
-    /** The rooms an asset of fromRoomId can be moved to: the other rooms of its hostel. */
+    /** The other rooms of fromRoomId's hostel. */
     fun getRoomsToMove(fromRoomId: Int) {
         NetworkModule.getService()
             .getRoomsToMove(fromRoomId)
             ?.observeOnMain()
-            ?.doOnSubscribe {
-                loadingStatus.postValue(true)
-            }
-            ?.doOnNext {
-                loadingStatus.postValue(false)
-            }
-            ?.doOnError {
-                loadingStatus.postValue(false)
-            }
+            ?.doOnSubscribe { loadingStatus.postValue(true) }
+            ?.doOnNext { loadingStatus.postValue(false) }
+            ?.doOnError { loadingStatus.postValue(false) }
             ?.subscribe(object : BaseObserver<List<Room>>() {
                 override fun success(data: List<Room>?) {
-                    data?.let {
-                        rooms.postValue(it)
-                    }
+                    data?.let { rooms.postValue(it) }
                 }
 
                 override fun failure(status: Int, message: String?) {
                     resolveError(status, message)
                 }
 
-                override fun onComplete() {
-
-                }
+                override fun onComplete() {}
             })
     }
 }
