@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -43,8 +44,10 @@ class RoomInfoFragment : BaseFragment2() {
         roomId = requireArguments().getInt("roomId")
         fields = listOf("LBL_ROOM_NAME" to "Tên phòng", "LBL_BLOCK" to "Dãy", "LBL_PRICE" to "Giá thuê",
             "LBL_DEPOSIT" to "Tiền cọc", "LBL_AREA" to "Diện tích", "LBL_MAX_RENTER" to "Số người tối đa").map { (key, text) ->
+            val label = getLanguageValue(key, text, requireActivity())
+            (requireView() as LinearLayout).addView(TextView(requireContext()).apply { this.text = label })
             EditText(requireContext()).apply {
-                hint = getLanguageValue(key, text, requireActivity())
+                hint = label
                 (requireView() as LinearLayout).addView(this)
             }
         }

@@ -40,7 +40,7 @@ class RoomDetailTest : StubTestBase() {
     }
 
     /** The info page's six fields, which follow its button row and image strip. */
-    private fun fields(info: View) = (2..7).map { ((info as ViewGroup).getChildAt(it) as EditText) }
+    private fun fields(info: View) = (info as ViewGroup).run { (0 until childCount).map { getChildAt(it) }.filterIsInstance<EditText>() }
 
     @Test
     fun tabs() {
