@@ -67,6 +67,10 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
         // every later reload.
         val hostelId = PrefUtil.getRenterHostel(App.applicationContext()).hostelId ?: 0
 
+        viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer {
+            viewModel.getListTrouble(hostelId)
+        })
+
         // The adapter keeps this exact list instance. The problems observer refills it in place,
         // so it must not be reassigned.
         val list = arrayListOf<Problem>()
