@@ -44,6 +44,11 @@ class ListProblemGroupFragment : BaseFragment2() {
         listOf(viewModel.receiveSuccess, viewModel.completeSuccess, viewModel.deleteSuccess).forEach {
             it.observe(viewLifecycleOwner, Observer { load() })
         }
+    }
+
+    /** Only the visible tab is resumed, so each tab reloads when it is shown. */
+    override fun onResume() {
+        super.onResume()
         load()
     }
 
