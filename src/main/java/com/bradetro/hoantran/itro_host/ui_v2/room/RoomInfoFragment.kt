@@ -7,34 +7,21 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.R
-import com.bradetro.hoantran.itro_host.model.ImageTrouble
 import com.bradetro.hoantran.itro_host.ui_v2.base.BaseFragment2
-import com.bradetro.hoantran.itro_host.ui_v2.problem.ImageProblemAdapter
+import com.bradetro.hoantran.itro_host.ui_v2.problem.ImagePicker
 import com.bradetro.hoantran.itro_host.util.getLanguageValue
-import java.io.File
 
 /** The room's fields and images to edit; save sends them, delete removes the room and closes its detail. */
 class RoomInfoFragment : BaseFragment2() {
     private lateinit var viewModel: RoomInfoViewModel
     private var roomId = 0
     private var hostelId = 0
-    private val images = arrayListOf<ImageTrouble>()
-    private val deletedImages = arrayListOf<Int>()
-    private lateinit var adapter: ImageProblemAdapter
+    private val picker = ImagePicker(this)
     private lateinit var fields: List<EditText>
-
-    private val pickImage = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        val input = uri?.let { requireContext().contentResolver.openInputStream(it) } ?: return@registerForActivityResult
-        val file = File.createTempFile("pick", ".jpg", requireContext().cacheDir)
-        input.use { i -> file.outputStream().use { i.copyTo(it) } }
-        images.add(ImageTrouble(image = file.path))
-        adapter.notifyDataSetChanged()
-    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.fragment_room_info, container, false)
@@ -54,35 +41,24 @@ class RoomInfoFragment : BaseFragment2() {
         viewModel = ViewModelProvider(this).get(RoomInfoViewModel::class.java)
         viewModel.errorSignal.observe(viewLifecycleOwner, Observer { resolveError(it) })
         viewModel.loadingStatus.observe(viewLifecycleOwner, Observer { showOrHideProgressDialog(it) })
-        // Position 0 of images is the adapter's add tile.
-        adapter = ImageProblemAdapter(images, true)
-        adapter.onItemClickListener = object : ImageProblemAdapter.OnItemClickListener {
-            override fun onAddImage() = pickImage.launch("image/*")
-
-            override fun onClick(position: Int) {}
-
-            override fun onImageDeleted(position: Int) {
-                images.removeAt(position).id?.let { deletedImages.add(it) }
-                adapter.notifyDataSetChanged()
-            }
-        }
-        requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter = adapter
+        val rcvImage = requireView().findViewById<RecyclerView>(R.id.rcv_image)
+        picker.attach(rcvImage)
         viewModel.roomDetail.observe(viewLifecycleOwner, Observer { room ->
             hostelId = room.hostelId ?: 0
             listOf(room.name, room.blockName, room.price, room.deposit, room.size, room.maxRenters)
                 .forEachIndexed { i, value -> fields[i].setText(value?.toString()) }
-            images.subList(1, images.size).clear()
-            images.addAll(room.images.orEmpty())
-            deletedImages.clear()
-            adapter.notifyDataSetChanged()
+            // Position 0 of the images is the adapter's add tile.
+            picker.images.subList(1, picker.images.size).clear()
+            picker.images.addAll(room.images.orEmpty())
+            picker.deleted.clear()
+            rcvImage.adapter?.notifyDataSetChanged()
         })
         viewModel.updateSuccess.observe(viewLifecycleOwner, Observer { viewModel.getRoomInfo(roomId) })
         viewModel.deleteSuccess.observe(viewLifecycleOwner, Observer { activity?.supportFragmentManager?.popBackStack() })
         requireView().findViewById<View>(R.id.btn_save).setOnClickListener {
             val f = fields.map { it.text.toString() }
-            val newImages = images.filter { it.id == null }.mapNotNullTo(arrayListOf()) { it.image }
             viewModel.updateRoom(roomId, hostelId, f[0], f[1], f[2].toLongOrNull() ?: 0, f[3].toLongOrNull() ?: 0,
-                f[4], f[5], newImages, deletedImages)
+                f[4], f[5], picker.paths, picker.deleted)
         }
         requireView().findViewById<View>(R.id.btn_delete).setOnClickListener { viewModel.deleteRoom(roomId) }
         viewModel.getRoomInfo(roomId)
