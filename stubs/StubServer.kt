@@ -161,6 +161,14 @@ class StubServer(port: Int = 8089, seed: File = File("stubs/seed.json")) {
         paths?.forEach { add(JsonObject().apply { addProperty("id", nextId++); addProperty("image", it) }) }
     }
 
+    /** Drops the row's images whose ids the request lists under deletedKey and adds its uploaded images[]. */
+    private fun replaceImages(row: JsonObject, r: Request, deletedKey: String) {
+        val deleted = r.list(deletedKey).map { it.toInt() }
+        val images = row.getAsJsonArray("images")
+        images.filter { it.asJsonObject["id"].asInt in deleted }.forEach { images.remove(it) }
+        images.addAll(images(r.uploads["images[]"]))
+    }
+
     private fun posts(r: Request): JsonArray {
         val districts = r.list("districts[]")
         val wards = r.list("wards[]")
@@ -223,10 +231,7 @@ class StubServer(port: Int = 8089, seed: File = File("stubs/seed.json")) {
         val trouble = find("troubles", r.int("id"))
         trouble.addProperty("title", r.required("title", "Tiêu đề"))
         trouble.addProperty("content", r.text("content"))
-        val deleted = r.list("imagesDeleted[]").map { it.toInt() }
-        val images = trouble.getAsJsonArray("images")
-        images.filter { it.asJsonObject["id"].asInt in deleted }.forEach { images.remove(it) }
-        images.addAll(images(r.uploads["images[]"]))
+        replaceImages(trouble, r, "imagesDeleted[]")
         return null
     }
 
@@ -250,10 +255,7 @@ class StubServer(port: Int = 8089, seed: File = File("stubs/seed.json")) {
         room.addProperty("blockName", r.text("blockName"))
         room.addProperty("size", r.text("size"))
         for (key in listOf("price", "deposit", "maxRenters")) room.addProperty(key, r.long(key))
-        val deleted = r.list("deletedImages[]").map { it.toInt() }
-        val images = room.getAsJsonArray("images")
-        images.filter { it.asJsonObject["id"].asInt in deleted }.forEach { images.remove(it) }
-        images.addAll(images(r.uploads["images[]"]))
+        replaceImages(room, r, "deletedImages[]")
         return null
     }
 
