@@ -290,9 +290,12 @@ class StubServer(port: Int = 8089, seed: File = File("stubs/seed.json")) {
     private fun moveAsset(r: Request): JsonElement? {
         val asset = find("assets", r.int("assetId"))
         if (asset["roomId"].asInt != r.int("fromRoomId")) throw StubError(422, "Tài sản không ở phòng này")
-        asset.addProperty("roomId", find("rooms", r.int("toRoomId"))["id"].asInt)
-        asset.addProperty("receiver", r.required("receiver", "Người nhận"))
-        asset.addProperty("mover", r.required("mover", "Người chuyển"))
+        val toRoomId = find("rooms", r.int("toRoomId"))["id"].asInt
+        val receiver = r.required("receiver", "Người nhận")
+        val mover = r.required("mover", "Người chuyển")
+        asset.addProperty("roomId", toRoomId)
+        asset.addProperty("receiver", receiver)
+        asset.addProperty("mover", mover)
         return null
     }
 }
