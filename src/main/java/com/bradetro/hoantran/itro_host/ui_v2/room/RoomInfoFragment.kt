@@ -1,6 +1,7 @@
 package com.bradetro.hoantran.itro_host.ui_v2.room
 
 import android.os.Bundle
+import android.text.InputType
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +36,7 @@ class RoomInfoFragment : BaseFragment2() {
             (requireView() as LinearLayout).addView(TextView(requireContext()).apply { this.text = label })
             EditText(requireContext()).apply {
                 hint = label
+                if (key in listOf("LBL_PRICE", "LBL_DEPOSIT", "LBL_MAX_RENTER")) inputType = InputType.TYPE_CLASS_NUMBER
                 (requireView() as LinearLayout).addView(this)
             }
         }
