@@ -21,6 +21,8 @@ import com.bradetro.hoantran.itro_host.util.getLanguageValue
 import com.bradetro.hoantran.itro_host.util.switchFragment
 import com.bradetro.hoantran.itro_host.util.PrefUtil
 
+import java.text.SimpleDateFormat
+
 /**
  * Lists the problems of the renter's stored hostel. Tapping a row opens a detail dialog, and the
  * add button opens the create screen.
@@ -128,7 +130,8 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
             else requireView().findViewById<LinearLayout>(R.id.view_empty).visibility =
                     View.VISIBLE
             list.clear()
-            list.addAll(it)
+            // Newest first, as the adapter orders a list that it is built with.
+            list.addAll(it.sortedByDescending { p -> SimpleDateFormat("dd/MM/yyyy HH:mm").parse(p.createdAt) })
             adapter.notifyDataSetChanged()
         })
 

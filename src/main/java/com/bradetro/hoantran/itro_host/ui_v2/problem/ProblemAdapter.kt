@@ -63,12 +63,10 @@ class ProblemAdapter(var list: ArrayList<Problem>) : RecyclerView.Adapter<Proble
                 // The first image's path is appended to the API host; the placeholder shows until
                 // it loads.
                 Glide.with(itemView).load("https://hostel-api.example" + problem.images?.get(0)?.image).apply(RequestOptions().placeholder(R.drawable.empty_image)).into(itemView.image)
-            }
+            } else Glide.with(itemView).clear(itemView.image)
             itemView.txt_name.text = problem.title
             itemView.txt_time.text = problem.createdAt
-            problem.content?.let {
-                itemView.txt_content.text = "\"${it}\" "
-            }
+            itemView.txt_content.text = problem.content?.let { "\"${it}\" " } ?: ""
         }
 
     }

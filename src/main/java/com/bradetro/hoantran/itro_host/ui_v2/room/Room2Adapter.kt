@@ -114,7 +114,7 @@ class Room2Adapter(var arrayList: ArrayList<Room>, val arrayListCopy: ArrayList<
                 Glide.with(itemView)
                     .load("https://rental-host.example" + item.images?.get(0))
                     .into(itemView.findViewById<ImageView>(R.id.img))
-            }
+            } else Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.img))
         }
     }
 }

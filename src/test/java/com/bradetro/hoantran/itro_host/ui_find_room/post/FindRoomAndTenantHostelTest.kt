@@ -1,18 +1,23 @@
 package com.bradetro.hoantran.itro_host.ui_find_room.post
 
+import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bradetro.hoantran.itro_host.R
 import com.bradetro.hoantran.itro_host.StubTestBase
 import com.bradetro.hoantran.itro_host.model.Hostel
+import com.bradetro.hoantran.itro_host.model.Room
 import com.bradetro.hoantran.itro_host.network.NetworkModule
 import com.bradetro.hoantran.itro_host.ui_v2.room.Room2Adapter
 import com.bradetro.hoantran.itro_host.ui_v2.tenantHostel.AddHostelByTenantViewModel
 import com.bradetro.hoantran.itro_host.ui_v2.tenantHostel.HostelByTenantAdapter
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
@@ -94,5 +99,16 @@ class FindRoomAndTenantHostelTest : StubTestBase() {
         assertEquals(listOf("Đang ở", "Sắp trống", "Đang ở 4/4", "Đang trống 3/4", "Đang trống "), texts(adapter, R.id.txt_empty_state))
         adapter.filter("a")
         assertEquals(listOf("Phòng A1 - Nhà trọ Hoa Sen", "Phòng A2 - Nhà trọ Hoa Sen"), texts(adapter, R.id.txt_name))
+    }
+
+    @Test
+    fun room2RowRecycledForARoomWithoutImagesDropsThePicture() {
+        val rooms = arrayListOf(Room(name = "A1", images = listOf("/a1.jpg")), Room(name = "A2"))
+        val adapter = Room2Adapter(rooms, rooms)
+        val row = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(row, 0)
+        val img = row.itemView.findViewById<ImageView>(R.id.img).apply { setImageDrawable(ColorDrawable()) }
+        adapter.onBindViewHolder(row, 1)
+        assertNull(img.drawable)
     }
 }
