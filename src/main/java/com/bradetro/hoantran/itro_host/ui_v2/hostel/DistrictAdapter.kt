@@ -20,7 +20,7 @@ class DistrictAdapter(val districts: ArrayList<District>, val type: Int) : Recyc
         onItemClickListener = l
     }
 
-    fun filer(text: String) {
+    fun filter(text: String) {
         shown = districts.indices.filter { districts[it].name?.contains(text, true) == true }
         notifyDataSetChanged()
     }

@@ -10,7 +10,7 @@ import com.bradetro.hoantran.itro_host.util.observeOnMain
 class HostelViewModel : BaseViewModel() {
     val districts = MutableLiveData<List<District>>()
 
-    fun getlistDistrict(provinceId: String) {
+    fun getListDistrict(provinceId: String) {
         NetworkModule.getService().getListDistrict(provinceId)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }

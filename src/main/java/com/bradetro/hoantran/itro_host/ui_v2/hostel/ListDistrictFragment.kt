@@ -90,7 +90,7 @@ class ListDistrictFragment : BaseBottomSheetFragment() {
         // With no arguments, no districts are requested and btn_done keeps its layout visibility.
         arguments?.let { arg ->
             val provinceId = arguments?.getString(PROVINCE_ID) ?: ""
-            viewModel.getlistDistrict(provinceId)
+            viewModel.getListDistrict(provinceId)
 
             if (arg.containsKey(TYPE)) {
                 type = arg.getInt(TYPE)
@@ -121,7 +121,7 @@ class ListDistrictFragment : BaseBottomSheetFragment() {
                 override fun afterTextChanged(s: Editable?) {
                     // Typing before the first list arrives has no effect because the adapter is
                     // still null.
-                    districtAdapter?.filer(s.toString())
+                    districtAdapter?.filter(s.toString())
                 }
 
                 override fun beforeTextChanged(

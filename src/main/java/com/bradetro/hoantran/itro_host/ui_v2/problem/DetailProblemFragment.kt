@@ -55,7 +55,7 @@ class DetailProblemFragment : BaseBottomSheetFragment() {
             requireView().findViewById<RecyclerView>(R.id.rcv_image).adapter =
                 ImageProblemAdapter(ArrayList(it.images.orEmpty()), false)
         })
-        viewModel.getListTrouble(requireArguments().getInt(ID))
+        viewModel.getTroubleDetail(requireArguments().getInt(ID))
         picker.attach(requireView().findViewById(R.id.rcv_image_complete))
 
         fun onClick(id: Int, action: OnActionClickListener.() -> Unit) =

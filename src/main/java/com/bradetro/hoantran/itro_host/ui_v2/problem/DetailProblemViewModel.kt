@@ -14,7 +14,7 @@ class DetailProblemViewModel: BaseViewModel() {
     /**
      * This fetches the detail of one item. A null id is passed through unchanged.
      */
-    fun getListTrouble(id: Int?){
+    fun getTroubleDetail(id: Int?){
         NetworkModule.getService().getTroubleDetail(id)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }

@@ -49,12 +49,12 @@ class ListProblemGroupViewModel : BaseViewModel() {
                         // Keyed by hostelId. LinkedHashMap keeps groups in the order each hostel
                         // first appears in the response, so hostels 3, 1, 3 give groups [3, 1],
                         // with group 3 holding two problems.
-                        val problemsGoupedByPostId = LinkedHashMap<Int?, ArrayList<Problem>>()
+                        val problemsGroupedByHostelId = LinkedHashMap<Int?, ArrayList<Problem>>()
                         for (problem in data) {
-                            problemsGoupedByPostId.getOrPut(problem?.hostelId) { ArrayList() }
+                            problemsGroupedByHostelId.getOrPut(problem?.hostelId) { ArrayList() }
                                 .add(problem)
                         }
-                        for (it in problemsGoupedByPostId) {
+                        for (it in problemsGroupedByHostelId) {
                             // Problems with a null hostelId share one group, which is given id 0.
                             problemGroups.add(
                                 ProblemGroup(

@@ -102,12 +102,12 @@ class AddHostelByTenantViewModel: BaseViewModel() {
                 if (videos[i].isNotEmpty()) {
                     val file = File(videos[i])
                     val uploadFileVideo = file.asRequestBody("video/*".toMediaTypeOrNull())
-                    val fileImage = MultipartBody.Part.createFormData(
+                    val fileVideo = MultipartBody.Part.createFormData(
                         "videos[]",
                         file.name,
                         uploadFileVideo
                     )
-                    videoParts.add(fileImage)
+                    videoParts.add(fileVideo)
                 }
             }
         }
