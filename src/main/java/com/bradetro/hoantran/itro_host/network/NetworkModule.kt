@@ -9,16 +9,9 @@ object NetworkModule {
     var baseUrl: String = System.getProperty("itro.baseUrl") ?: "http://127.0.0.1:8089/"
     private var built: Pair<String, ApiService>? = null
 
-    @get:JvmName("service")
-    val service: ApiService
-        get() = built?.takeIf { it.first == baseUrl }?.second ?: Retrofit.Builder()
+    fun getService(): ApiService = built?.takeIf { it.first == baseUrl }?.second ?: Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build().create(ApiService::class.java).also { built = baseUrl to it }
-
-    val residentService: ApiService
-        get() = service
-
-    fun getService(): ApiService = service
 }

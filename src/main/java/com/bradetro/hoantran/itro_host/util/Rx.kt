@@ -7,6 +7,3 @@ import io.reactivex.schedulers.Schedulers
 /** Runs the request on an IO thread and delivers its result on Android's main thread. */
 fun <T> Observable<T>.observeOnMain(): Observable<T> =
     subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-
-@JvmName("observeOnMainOf")
-fun <T> observeOnMain(observable: Observable<T>): Observable<T> = observable.observeOnMain()

@@ -13,7 +13,7 @@ class ListDistrictViewModel : BaseViewModel() {
     fun getListDistrict(provinceId:String){
         // If the service returns null, no request runs and loading is never shown. Loading turns
         // off on the first item or on error.
-        NetworkModule.residentService.districtCashBack(provinceId)?.let { observeOnMain(it) }?.doOnSubscribe { loadingStatus.postValue(true) }
+        NetworkModule.getService().districtCashBack(provinceId)?.observeOnMain()?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }
             ?.subscribe( object : BaseObserver<List<DistrictCashBack>>(){

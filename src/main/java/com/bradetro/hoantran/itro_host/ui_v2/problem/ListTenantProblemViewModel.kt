@@ -19,7 +19,7 @@ class ListTenantProblemViewModel : BaseViewModel() {
     fun getListTrouble(hostelId: Int?) {
         // If the service returns null, the ?. chain stops, so no request is made and loadingStatus
         // is never set.
-        NetworkModule.service.getListTrouble(hostelId, null, "", "", null)
+        NetworkModule.getService().getListTrouble(hostelId, null, "", "", null)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { loadingStatus.postValue(false) }
@@ -42,7 +42,7 @@ class ListTenantProblemViewModel : BaseViewModel() {
     }
 
     fun deleteProblem(id: Int) {
-        NetworkModule.service.deleteTrouble(id)
+        NetworkModule.getService().deleteTrouble(id)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }
                 ?.doOnNext { loadingStatus.postValue(false) }
