@@ -27,7 +27,7 @@ class DetailProblemFragment : BaseBottomSheetFragment() {
     companion object {
         private const val ID = "id"
 
-        fun newInstance(id: Int): DetailProblemFragment? = DetailProblemFragment().apply {
+        fun newInstance(id: Int) = DetailProblemFragment().apply {
             arguments = Bundle().apply { putInt(ID, id) }
         }
     }

@@ -81,7 +81,7 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
             override fun onClick(problem: Problem) {
                 // A problem without an id opens the detail screen with 0.
                 val detailProblemFragment = DetailProblemFragment.newInstance(problem.id ?: 0)
-                detailProblemFragment?.setOnActionClickListener(object : DetailProblemFragment.OnActionClickListener{
+                detailProblemFragment.setOnActionClickListener(object : DetailProblemFragment.OnActionClickListener{
                     override fun onReceive() {
 
                     }
@@ -112,7 +112,7 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
 
                 // The dialog uses childFragmentManager, so it belongs to this fragment's
                 // lifecycle.
-                detailProblemFragment?.show(childFragmentManager, null)
+                detailProblemFragment.show(childFragmentManager, null)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rcv).adapter = adapter

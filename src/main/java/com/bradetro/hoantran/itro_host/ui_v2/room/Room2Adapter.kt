@@ -67,7 +67,7 @@ class Room2Adapter(var arrayList: ArrayList<Room>, val arrayListCopy: ArrayList<
 
     }
 
-    inner class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView!!) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: Room){
             itemView.findViewById<TextView>(R.id.txt_name).text = item.name + " - " + item.hostel?.name
             // typeRent 0: status shows renter counts against capacity

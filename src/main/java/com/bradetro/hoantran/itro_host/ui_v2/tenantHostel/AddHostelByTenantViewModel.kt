@@ -113,21 +113,21 @@ class AddHostelByTenantViewModel: BaseViewModel() {
         }
 
 
-        val nameRequest: RequestBody = name.toString().toRequestBody()
+        val nameRequest: RequestBody = name.toRequestBody()
         val typeHostelRequest: RequestBody = type.toString().toRequestBody()
         val typeRentRequest: RequestBody = typeRent.toString().toRequestBody()
         val minPriceRequest: RequestBody = minPrice.toString().toRequestBody()
         val maxPriceRequest: RequestBody = maxPrice.toString().toRequestBody()
-        val provinceRequest: RequestBody = provinceId.toString().toRequestBody()
-        val districtRequest: RequestBody = districtId.toString().toRequestBody()
-        val wardRequest: RequestBody = wardId.toString().toRequestBody()
-        val addressRequest: RequestBody = address.toString().toRequestBody()
-        val descriptionsRequest: RequestBody = desc.toString().toRequestBody()
+        val provinceRequest: RequestBody = provinceId.toRequestBody()
+        val districtRequest: RequestBody = districtId.toRequestBody()
+        val wardRequest: RequestBody = wardId.toRequestBody()
+        val addressRequest: RequestBody = address.toRequestBody()
+        val descriptionsRequest: RequestBody = desc.toRequestBody()
 
         val ownerNameRequest: RequestBody =
-            ownerName.toString().toRequestBody()
+            ownerName.toRequestBody()
         val ownerPhoneRequest: RequestBody =
-            ownerPhone.toString().toRequestBody()
+            ownerPhone.toRequestBody()
 
         // A coordinate of exactly 0.0 is treated as "not picked" and passed as null. Lat and lng
         // are checked separately, so one can be sent without the other.
@@ -140,13 +140,13 @@ class AddHostelByTenantViewModel: BaseViewModel() {
         // entries.
         val otherAmenitiesRequests = ArrayList<RequestBody>()
         for (s in userAmenities) {
-            val request: RequestBody = s.toString().toRequestBody()
+            val request: RequestBody = s.toRequestBody()
             otherAmenitiesRequests.add(request)
         }
 
         val otherRulesRequests = ArrayList<RequestBody>()
         for (s in userPolicies) {
-            val request: RequestBody = s.toString().toRequestBody()
+            val request: RequestBody = s.toRequestBody()
             otherRulesRequests.add(request)
         }
 
