@@ -29,10 +29,7 @@ data class Room(
     var dateAvailable: String? = null,
     var reserveData: Any? = null,
     var images: List<String>? = null
-) : Serializable {
-    /** The rent status text, such as "Đã thuê". */
-    fun isEmpty() = status
-}
+) : Serializable
 
 data class RoomDetail(
     var id: Int? = null,

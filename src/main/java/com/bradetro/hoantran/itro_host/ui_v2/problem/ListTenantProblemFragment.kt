@@ -140,7 +140,7 @@ class ListTenantProblemFragment : BaseFragmentRightTo() {
         }
 
         requireView().findViewById<TextView>(R.id.btn_add).setOnClickListener(object:View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 val createProblemFragment = CreateProblemFragment.newInstance()
                 createProblemFragment.setOnCreateSuccessListener(object : CreateProblemFragment.OnCreateSuccessListener {
                     override fun onSuccess() {

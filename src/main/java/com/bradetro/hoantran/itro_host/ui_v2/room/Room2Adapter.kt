@@ -85,7 +85,7 @@ class Room2Adapter(var arrayList: ArrayList<Room>, val arrayListCopy: ArrayList<
                         setTextColor(Color.parseColor("#1ABC9C"))
                     }
                 }
-            }else if (item.isEmpty() == "Đã thuê") {
+            }else if (item.status == "Đã thuê") {
                 // A rented room with a set dateAvailable is shown as soon to be empty.
                 if (item.dateAvailable == null || item.dateAvailable?.isEmpty() == true) {
                     itemView.findViewById<TextView>(R.id.txt_empty_state).apply {
