@@ -28,9 +28,8 @@ class ListPostViewModel : BaseViewModel() {
         // Once a short, empty or null page has arrived, further non-refresh calls do nothing.
         if (!isLoadMore) return
 
-        // When getService returns null, no request is made and loadingStatus is left unchanged.
         NetworkModule.getService()
-            ?.getListPost(key, type, province, districts, wards, minPrice, maxPrice, sort, limit, offset)
+            .getListPost(key, type, province, districts, wards, minPrice, maxPrice, sort, limit, offset)
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)
@@ -68,7 +67,7 @@ class ListPostViewModel : BaseViewModel() {
 
     fun getListHostelType(){
         NetworkModule.getService()
-            ?.getListHostelType()
+            .getListHostelType()
             ?.observeOnMain()
             ?.doOnSubscribe {
                 loadingStatus.postValue(true)

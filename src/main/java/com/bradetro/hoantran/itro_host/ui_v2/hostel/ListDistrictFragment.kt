@@ -61,7 +61,7 @@ class ListDistrictFragment : BaseBottomSheetFragment() {
     }
 
     interface OnMultipleDistrictSelectListener {
-        fun onSelected(provinces: ArrayList<District>)
+        fun onSelected(districts: ArrayList<District>)
     }
 
     override fun onCreateView(
@@ -89,7 +89,7 @@ class ListDistrictFragment : BaseBottomSheetFragment() {
 
         // With no arguments, no districts are requested and btn_done keeps its layout visibility.
         arguments?.let { arg ->
-            val provinceId = arguments?.getString(PROVINCE_ID) ?: ""
+            val provinceId = arg.getString(PROVINCE_ID) ?: ""
             viewModel.getListDistrict(provinceId)
 
             if (arg.containsKey(TYPE)) {

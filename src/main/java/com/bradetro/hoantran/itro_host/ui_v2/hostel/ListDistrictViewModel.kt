@@ -11,8 +11,7 @@ class ListDistrictViewModel : BaseViewModel() {
     val districtList = MutableLiveData<List<DistrictCashBack>>()
 
     fun getListDistrict(provinceId:String){
-        // If the service returns null, no request runs and loading is never shown. Loading turns
-        // off on the first item or on error.
+        // Loading turns off on the first item or on error.
         NetworkModule.getService().districtCashBack(provinceId)?.observeOnMain()?.doOnSubscribe { loadingStatus.postValue(true) }
             ?.doOnNext { loadingStatus.postValue(false) }
             ?.doOnError { loadingStatus.postValue(false) }

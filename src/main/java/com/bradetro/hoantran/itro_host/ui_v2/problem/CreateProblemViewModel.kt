@@ -23,7 +23,7 @@ class CreateProblemViewModel : BaseViewModel() {
         val hostelIdRequest = hostelId.toString().toRequestBody(null)
         val contentRequest = content.toRequestBody(null)
         val titleRequest = title.toRequestBody(null)
-        var multipartTypedOutputs: MutableList<MultipartBody.Part>? = ArrayList()
+        val multipartTypedOutputs: MutableList<MultipartBody.Part> = ArrayList()
         if (images.isNotEmpty()) {
             for(i in images.indices){
                 // Empty paths are skipped, so blank entries in images add no part.
@@ -34,7 +34,7 @@ class CreateProblemViewModel : BaseViewModel() {
                     val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
                     // Every part shares the name "images[]", so the server gets one array in the
                     // order of images.
-                    multipartTypedOutputs?.add(
+                    multipartTypedOutputs.add(
                         MultipartBody.Part.createFormData("images[]", file.name, requestFile))
                 }
             }
@@ -80,13 +80,13 @@ class CreateProblemViewModel : BaseViewModel() {
         val titleRequest = title.toRequestBody(null)
         // The same image rules as createProblem apply: empty paths are skipped and all parts are
         // named "images[]".
-        var multipartTypedOutputs: MutableList<MultipartBody.Part>? = ArrayList()
+        val multipartTypedOutputs: MutableList<MultipartBody.Part> = ArrayList()
         if (images.isNotEmpty()) {
             for(i in images.indices){
                 if (images[i].isNotEmpty()) {
                     val file = File(images[i])
                     val requestFile = file.asRequestBody("image/*".toMediaTypeOrNull())
-                    multipartTypedOutputs?.add(
+                    multipartTypedOutputs.add(
                         MultipartBody.Part.createFormData("images[]", file.name, requestFile))
                 }
             }

@@ -59,7 +59,7 @@ class ListProblemGroupFragment : BaseFragment2() {
     private fun showDetail(problem: Problem) {
         val id = problem.id ?: 0
         val detail = DetailProblemFragment.newInstance(id)
-        detail?.setOnActionClickListener(object : DetailProblemFragment.OnActionClickListener {
+        detail.setOnActionClickListener(object : DetailProblemFragment.OnActionClickListener {
             override fun onReceive() = viewModel.receiveProblem(id, Problem.STATUS_PROCESSING)
 
             override fun onComplete(content: String, listImage: ArrayList<String>, dateFinish: String) =
@@ -75,6 +75,6 @@ class ListProblemGroupFragment : BaseFragment2() {
 
             override fun onDelete() = viewModel.deleteProblem(id)
         })
-        detail?.show(childFragmentManager, null)
+        detail.show(childFragmentManager, null)
     }
 }

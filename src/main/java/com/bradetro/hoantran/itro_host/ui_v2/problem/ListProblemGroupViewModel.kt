@@ -51,15 +51,15 @@ class ListProblemGroupViewModel : BaseViewModel() {
                         // with group 3 holding two problems.
                         val problemsGroupedByHostelId = LinkedHashMap<Int?, ArrayList<Problem>>()
                         for (problem in data) {
-                            problemsGroupedByHostelId.getOrPut(problem?.hostelId) { ArrayList() }
+                            problemsGroupedByHostelId.getOrPut(problem.hostelId) { ArrayList() }
                                 .add(problem)
                         }
-                        for (it in problemsGroupedByHostelId) {
+                        for (entry in problemsGroupedByHostelId) {
                             // Problems with a null hostelId share one group, which is given id 0.
                             problemGroups.add(
                                 ProblemGroup(
-                                    it.key ?: 0,
-                                    it.value
+                                    entry.key ?: 0,
+                                    entry.value
                                 )
                             )
                         }

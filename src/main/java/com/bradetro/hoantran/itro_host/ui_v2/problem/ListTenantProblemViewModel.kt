@@ -17,8 +17,6 @@ class ListTenantProblemViewModel : BaseViewModel() {
     var deleteSuccess = MutableLiveData<Boolean>()
 
     fun getListTrouble(hostelId: Int?) {
-        // If the service returns null, the ?. chain stops, so no request is made and loadingStatus
-        // is never set.
         NetworkModule.getService().getListTrouble(hostelId, null, "", "", null)
                 ?.observeOnMain()
                 ?.doOnSubscribe { loadingStatus.postValue(true) }

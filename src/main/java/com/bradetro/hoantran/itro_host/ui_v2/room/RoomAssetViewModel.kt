@@ -19,7 +19,7 @@ class RoomAssetViewModel : BaseViewModel() {
     fun getRoomAsset(roomId: Int) {
         NetworkModule.getService().getRoomAsset(roomId)
             .observeOnMain()
-            ?.doOnSubscribe {
+            .doOnSubscribe {
                 loadingStatus.postValue(true)
             }
             ?.doOnNext {
@@ -51,7 +51,7 @@ class RoomAssetViewModel : BaseViewModel() {
         // A null id is passed to the service as is.
         NetworkModule.getService().deleteRoomAsset(id)
             .observeOnMain()
-            ?.doOnSubscribe {
+            .doOnSubscribe {
                 loadingStatus.postValue(true)
             }
             ?.doOnNext {

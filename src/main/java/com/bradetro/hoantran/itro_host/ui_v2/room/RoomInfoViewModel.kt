@@ -19,8 +19,6 @@ class RoomInfoViewModel : BaseViewModel() {
     var deleteSuccess: MutableLiveData<Boolean> = MutableLiveData()
 
     fun getRoomInfo(roomId: Int) {
-        // Every step is a safe call, so if getService returns null nothing subscribes and
-        // loadingStatus is never set.
         NetworkModule.getService().getRoomInfo(roomId)
             ?.observeOnMain()
             ?.doOnSubscribe { loadingStatus.postValue(true) }

@@ -27,7 +27,7 @@ class AddHostelByTenantViewModel: BaseViewModel() {
     var isCreateHostelSuccess = MutableLiveData<Boolean>()
 
     fun getListHostelType() {
-        NetworkModule.getService()?.getListHostelType()?.observeOnMain()?.doOnSubscribe {
+        NetworkModule.getService().getListHostelType()?.observeOnMain()?.doOnSubscribe {
             loadingStatus.postValue(true)
         }?.doOnNext {
             // The loading flag is cleared on the first emission, before the observer's success or
@@ -150,9 +150,7 @@ class AddHostelByTenantViewModel: BaseViewModel() {
             otherRulesRequests.add(request)
         }
 
-        // If getService() returns null, nothing is sent, the loading flag never changes and no
-        // result is posted.
-        NetworkModule.getService()?.createHostelByRenter(
+        NetworkModule.getService().createHostelByRenter(
             nameRequest,
             typeHostelRequest,
             typeRentRequest,
